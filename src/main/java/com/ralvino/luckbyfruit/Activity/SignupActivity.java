@@ -63,7 +63,7 @@ public class SignupActivity extends AppCompatActivity {
     AppCompatButton _signupButton;
     @BindView(R.id.MainCoordinateLayout)
     CoordinatorLayout MainCoordinateLayout;
-    private PrefManager loginPrefManager;
+    PrefManager loginPrefManager;
     private PrefManager datePrefManager;
     private PrefManager taskPrefManager;
     private PrefManager admobPrefManager;
@@ -72,14 +72,21 @@ public class SignupActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_signup);
-        Font.FONT_NORMAL.applyAllView(this, (ViewGroup) findViewById(android.R.id.content));
-        ButterKnife.bind(this);
-
         loginPrefManager = new PrefManager(SignupActivity.this, "LoginPreferences");
         datePrefManager = new PrefManager(getApplicationContext(), "CurrentDatePreferences");
         taskPrefManager = new PrefManager(getApplicationContext(), "TaskPreferences");
         admobPrefManager = new PrefManager(getApplicationContext(), "ADMobAdsIDs");
+        ShowForm();
+    }
+
+    /**
+     * Shows this screen's form. LoginActivity shows its own, and shares the daily refresh below
+     * (GetCurrentServerDate, MakeDailyTaskRequest, OpenMenu).
+     */
+    void ShowForm() {
+        setContentView(R.layout.activity_signup);
+        Font.FONT_NORMAL.applyAllView(this, (ViewGroup) findViewById(android.R.id.content));
+        ButterKnife.bind(this);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
