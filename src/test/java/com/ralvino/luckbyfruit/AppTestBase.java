@@ -1,0 +1,154 @@
+package com.ralvino.luckbyfruit;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.ralvino.luckbyfruit.Activity.HomeActivity;
+import com.ralvino.luckbyfruit.Activity.LoginActivity;
+import com.ralvino.luckbyfruit.App.AppController;
+import com.ralvino.luckbyfruit.Utils.Function;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stub.BackendServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the backend stand-in on a loopback port, and drives it
+ * the way a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static final String PASSWORD = "secret1";
+    protected BackendServer server;
+    /** Requests the app has queued, and those not finished yet. */
+    protected ActivityController<HomeActivity> homeController;
+    protected final AtomicInteger sent = new AtomicInteger(), inFlight = new AtomicInteger();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BackendServer();
+        System.setProperty("luckbyfruit.server", server.start(0));
+        AppController.getInstance().getRequestQueue().addRequestEventListener(new RequestQueue.RequestEventListener() {
+            @Override
+            public void onRequestEvent(com.android.volley.Request<?> request, int event) {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    sent.incrementAndGet();
+                    inFlight.incrementAndGet();
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    inFlight.decrementAndGet();
+                }
+            }
+        });
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("luckbyfruit.server");
+        Function.isClickk = Function.isLoaded = Function.isStart = false;
+    }
+
+    /** Runs the main looper until every request the app sent is answered and handled. */
+    protected void settle() {
+        long end = System.currentTimeMillis() + 15000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (inFlight.get() == 0) return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (System.currentTimeMillis() < end);
+        fail("The app's requests were not answered");
+    }
+
+    protected static Map<String, String> params(String... keysAndValues) {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) params.put(keysAndValues[i], keysAndValues[i + 1]);
+        return params;
+    }
+
+    /** Signs a user up on the server, as another device would. */
+    protected JSONObject signUpOnServer(String name, String mobile, String referralCode) {
+        return server.call("u-r-sgn.php", params("u_nm", name, "u_mb", mobile, "u_rf_cd", referralCode,
+                "u_pw", PASSWORD, "u_eml", name.toLowerCase() + "@example.com"));
+    }
+
+    /** The decoded token of a server answer, as the app sends it. */
+    protected static String token(JSONObject answer) throws Exception {
+        return Function.FourToOne(answer.getString("token"));
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).performClick());
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs in through the launcher's form and opens the HomeActivity it starts. */
+    protected HomeActivity logIn(String mobile) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.input_mobile, mobile);
+        type(login, R.id.input_password, PASSWORD);
+        click(login, R.id.txtLogin);
+        settle();
+        return openHome(shadowOf(login).getNextStartedActivity());
+    }
+
+    protected HomeActivity openHome(Intent intent) {
+        homeController = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        settle();
+        return homeController.get();
+    }
+
+    protected static Fragment shown(AppCompatActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+    }
+
+    protected void openDrawerItem(HomeActivity home, int id) {
+        HomeActivity.mNavigationView.getMenu().performIdentifierAction(id, 0);
+        settle();
+    }
+
+    protected static void goOffline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+}
