@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class BackendServer {
 
     /** Today's plan: task id, impressions to reach, and whether it is a click (else install) task. */
-    static final int[][] TASKS = {{1, 3, 1}, {2, 2, 0}, {3, 4, 1}};
+    public static final int[][] TASKS = {{1, 3, 1}, {2, 2, 0}, {3, 4, 1}};
     static final int TASK_REWARD = 10;
     static final int REFERRAL_REWARD = 5;
     static final int MIN_AMOUNT = 10;

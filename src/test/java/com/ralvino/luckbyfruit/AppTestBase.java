@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -147,8 +149,27 @@ public abstract class AppTestBase {
         settle();
     }
 
-    protected static void goOffline() {
+    /** Takes the device's network away, or gives it back. */
+    protected static void setOnline(boolean online) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** The "No internet connection!" snackbar's text under the view, or null. */
+    protected static String snackbar(View root) {
+        TextView text = root.findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** Completes a task for the user on the server, as the user's other device would. */
+    protected void completeTaskOnServer(JSONObject user, int taskId) throws Exception {
+        String date = Function.GetCurrentDate();
+        int[] task = BackendServer.TASKS[taskId - 1];
+        for (int i = 0; i < task[1]; i++) {
+            server.call("u-r-snd-im.php", params("u_tkn", token(user), "t_i_d", "" + taskId, "date_to_count", date));
+        }
+        assertTrue(server.call("u-r-snd-clk.php", params("u_tkn", token(user), "t_i_d", "" + taskId, "date_to_count", date,
+                "fg_in", String.valueOf(task[2] == 0), "pg_nm", "com.example.game")).getBoolean("isvalidclick"));
     }
 }

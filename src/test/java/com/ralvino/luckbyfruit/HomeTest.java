@@ -2,6 +2,7 @@ package com.ralvino.luckbyfruit;
 
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ralvino.luckbyfruit.Activity.HomeActivity;
@@ -19,6 +20,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,5 +96,26 @@ public class HomeTest extends AppTestBase {
         for (String name : new String[]{PrefManager.LOGIN_PREF, PrefManager.TASK_PREF, PrefManager.CURRENT_DATE_PREF}) {
             assertTrue(home.getSharedPreferences(name, 0).getAll().isEmpty());
         }
+    }
+
+    @Test
+    public void offlineEveryNetworkScreenShowsTheSnackbarAndRetryLoads() {
+        signUpOnServer("Ravi", "9876543210", "NONE");
+        logIn("9876543210");
+        int sentOnline = sent.get();
+        setOnline(false);
+        HomeActivity home = openHome(new Intent());
+        assertNull(shown(home));
+        assertEquals("No internet connection!", snackbar(home.findViewById(android.R.id.content)));
+        for (int item : new int[]{R.id.levelRecharge, R.id.myGroup, R.id.notification, R.id.requestPaytmBal, R.id.earning_report}) {
+            openDrawerItem(home, item);
+            assertEquals("No internet connection!", snackbar(shown(home).getView()));
+        }
+        assertEquals(sentOnline, sent.get());
+
+        setOnline(true);
+        assertTrue(shown(home).getView().findViewById(android.support.design.R.id.snackbar_action).performClick());
+        settle();
+        assertEquals(View.VISIBLE, shown(home).getView().findViewById(R.id.empty_view_for_no_data).getVisibility());
     }
 }

@@ -1,7 +1,6 @@
 package com.ralvino.luckbyfruit;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.ralvino.luckbyfruit.Activity.HomeActivity;
 import com.ralvino.luckbyfruit.Activity.LoginActivity;
@@ -91,12 +90,11 @@ public class LoginTest extends AppTestBase {
         assertEquals(login.getString(R.string.password_field), toast());
         assertTrue(login.findViewById(R.id.input_password).hasFocus());
 
-        goOffline();
+        setOnline(false);
         type(login, R.id.input_password, PASSWORD);
         click(login, R.id.txtLogin);
         settle();
-        View snackbar = login.findViewById(android.support.design.R.id.snackbar_text);
-        assertEquals("No internet connection!", ((android.widget.TextView) snackbar).getText().toString());
+        assertEquals("No internet connection!", snackbar(login.getWindow().getDecorView()));
         assertEquals(0, sent.get());
     }
 }
