@@ -34,8 +34,8 @@ import org.json.JSONObject;
 
 /**
  * The launcher. A stored login goes straight to the daily refresh and HomeActivity; otherwise the
- * login form shows. The form's mobile, password and layout fields and the refresh after a login
- * are SignupActivity's.
+ * login form shows. The form's mobile, password and layout fields, the stored login values and
+ * the refresh after a login are SignupActivity's.
  */
 public class LoginActivity extends SignupActivity {
     private static final String TAG = "LoginActivity";
@@ -127,15 +127,7 @@ public class LoginActivity extends SignupActivity {
                     String msg = json.getString(Constant.JSON_KEY_MASSAGE);
                     Function.ShowToast(LoginActivity.this, msg);
                     if (json.getBoolean(Constant.JSON_KEY_SUCCESS)) {
-                        loginPrefManager.setString("description", pass);
-                        loginPrefManager.setBoolean("isLogin", true);
-                        loginPrefManager.setStringT("token", json.getString(Constant.JSON_KEY_LOGIN_TOKEN));
-                        loginPrefManager.setString("name", json.getString(Constant.JSON_KEY_LOGIN_NAME));
-                        loginPrefManager.setString("mobile", json.getString(Constant.JSON_KEY_LOGIN_RMOBILE));
-                        loginPrefManager.setString("email", json.getString(Constant.JSON_KEY_LOGIN_EMAIL));
-                        loginPrefManager.setString("referral_code", json.getString(Constant.JSON_KEY_LOGIN_REFER));
-                        loginPrefManager.setString("imei", json.getString(Constant.JSON_KEY_LOGIN_IMEI));
-                        loginPrefManager.setBoolean("isUpload", json.getBoolean(Constant.JSON_KEY_LOGIN_IS_UPLOAD));
+                        StoreLogin(json, pass);
                         loginPrefManager.setBoolean("isMenu", json.getBoolean(Constant.JSON_KEY_LOGIN_IS_MENU));
                         loginPrefManager.setString("youtube", json.getString(Constant.JSON_KEY_LOGIN_YOUTUBE));
                         GetCurrentServerDate();

@@ -43,6 +43,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SignupActivity extends AppCompatActivity {
@@ -203,15 +204,7 @@ public class SignupActivity extends AppCompatActivity {
                     if (success) {
                         String msg = json.getString("message");
                         Function.ShowToast(SignupActivity.this, msg);
-                        loginPrefManager.setString("description", pass);
-                        loginPrefManager.setBoolean("isLogin",true);
-                        loginPrefManager.setStringT("token",json.getString("token"));
-                        loginPrefManager.setString("name",json.getString("name"));
-                        loginPrefManager.setString("mobile",json.getString("user_mob"));
-                        loginPrefManager.setString("email",json.getString("email"));
-                        loginPrefManager.setString("referral_code",json.getString("refer"));
-                        loginPrefManager.setString("imei",json.getString("imei"));
-                        loginPrefManager.setBoolean("isUpload",json.getBoolean("isUploadScreenshot"));
+                        StoreLogin(json, pass);
                         GetCurrentServerDate();
 
                     } else {
@@ -263,6 +256,19 @@ public class SignupActivity extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, "string_req");
+    }
+
+    /** Stores the login values a sign-up or login answer carries. */
+    void StoreLogin(JSONObject json, String pass) throws JSONException {
+        loginPrefManager.setString("description", pass);
+        loginPrefManager.setBoolean("isLogin",true);
+        loginPrefManager.setStringT("token",json.getString("token"));
+        loginPrefManager.setString("name",json.getString("name"));
+        loginPrefManager.setString("mobile",json.getString("user_mob"));
+        loginPrefManager.setString("email",json.getString("email"));
+        loginPrefManager.setString("referral_code",json.getString("refer"));
+        loginPrefManager.setString("imei",json.getString("imei"));
+        loginPrefManager.setBoolean("isUpload",json.getBoolean("isUploadScreenshot"));
     }
 
     //get Date
