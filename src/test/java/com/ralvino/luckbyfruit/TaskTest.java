@@ -87,7 +87,7 @@ public class TaskTest extends AppTestBase {
     }
 
     @Test
-    public void eachTileCountsAnImpressionAndTheLastOneMatches() throws Exception {
+    public void aTileCountsItsImpressionShowsTheResultAndNextReturnsToTheGrid() throws Exception {
         HomeActivity home = home();
         assertTrue(row(home, R.id.taskList, 0).performClick());
         settle();
