@@ -9,7 +9,9 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -88,6 +90,24 @@ public abstract class AppTestBase {
             }
         } while (System.currentTimeMillis() < end);
         fail("The app's requests were not answered");
+    }
+
+    /** Idles the main looper until every laid-out row of the grid shows an image in its view id: Glide loads off the main thread. */
+    protected static void assertImagesShown(AbsListView grid, int id) {
+        for (long end = System.currentTimeMillis() + 5000; ; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            int missing = grid.getChildCount() == 0 ? 1 : 0;
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (((ImageView) grid.getChildAt(i).findViewById(id)).getDrawable() == null) missing++;
+            }
+            if (missing == 0) return;
+            if (System.currentTimeMillis() > end) fail(missing + " rows show no image");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     protected static Map<String, String> params(String... keysAndValues) {

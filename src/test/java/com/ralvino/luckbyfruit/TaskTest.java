@@ -72,6 +72,7 @@ public class TaskTest extends AppTestBase {
         HomeActivity home = home();
         GridView tasks = shown(home).getView().findViewById(R.id.taskList);
         assertEquals(3, tasks.getAdapter().getCount());
+        assertImagesShown(tasks, R.id.imgTask);
         String[] fruits = {home.getString(R.string.fruit_1), home.getString(R.string.fruit_2), home.getString(R.string.fruit_3)};
         for (int i = 0; i < 3; i++) {
             assertEquals(fruits[i], text(row(home, R.id.taskList, i), R.id.txtTaskName));
@@ -93,6 +94,7 @@ public class TaskTest extends AppTestBase {
         settle();
         GridView grid = shown(home).getView().findViewById(R.id.fruitList);
         assertEquals(3, grid.getCount());
+        assertImagesShown(grid, R.id.imgFruit);
         assertFalse(row(home, R.id.fruitList, 1).isEnabled());
 
         assertTrue(row(home, R.id.fruitList, 0).performClick());
