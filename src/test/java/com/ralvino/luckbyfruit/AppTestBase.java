@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import stub.BackendServer;
 
@@ -77,37 +78,34 @@ public abstract class AppTestBase {
         Function.isClickk = Function.isLoaded = Function.isStart = false;
     }
 
-    /** Runs the main looper until every request the app sent is answered and handled. */
-    protected void settle() {
-        long end = System.currentTimeMillis() + 15000;
+    /** Idles the main looper, sleeping briefly for the other threads, until done holds; fails after millis. */
+    private static void idleUntil(long millis, String failure, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            if (inFlight.get() == 0) return;
+            if (done.getAsBoolean()) return;
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         } while (System.currentTimeMillis() < end);
-        fail("The app's requests were not answered");
+        fail(failure);
     }
 
-    /** Idles the main looper until every laid-out row of the grid shows an image in its view id: Glide loads off the main thread. */
+    /** Runs the main looper until every request the app sent is answered and handled. */
+    protected void settle() {
+        idleUntil(15000, "The app's requests were not answered", () -> inFlight.get() == 0);
+    }
+
+    /** Waits until every laid-out row of the grid shows an image in its view id: Glide loads off the main thread. */
     protected static void assertImagesShown(AbsListView grid, int id) {
-        for (long end = System.currentTimeMillis() + 5000; ; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            int missing = grid.getChildCount() == 0 ? 1 : 0;
+        idleUntil(5000, "A row of the grid shows no image", () -> {
             for (int i = 0; i < grid.getChildCount(); i++) {
-                if (((ImageView) grid.getChildAt(i).findViewById(id)).getDrawable() == null) missing++;
+                if (((ImageView) grid.getChildAt(i).findViewById(id)).getDrawable() == null) return false;
             }
-            if (missing == 0) return;
-            if (System.currentTimeMillis() > end) fail(missing + " rows show no image");
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+            return grid.getChildCount() > 0;
+        });
     }
 
     protected static Map<String, String> params(String... keysAndValues) {
