@@ -24,6 +24,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,17 +61,21 @@ public class BackendServer {
     private final SecureRandom random = new SecureRandom();
     private int nextHistoryId = 1;
     private HttpServer server;
+    /** Answers requests side by side, as a real server does: a slow one holds up no other. */
+    private final ExecutorService handlers = Executors.newCachedThreadPool();
 
     /** Starts on 127.0.0.1 at the port (0 for a free one) and returns the base URL. */
     public String start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        server.setExecutor(handlers);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {
         server.stop(0);
+        handlers.shutdownNow();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.ralvino.luckbyfruit.Activity.HomeActivity;
 import com.ralvino.luckbyfruit.Activity.LoginActivity;
 import com.ralvino.luckbyfruit.App.AppController;
@@ -31,8 +33,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -53,6 +58,7 @@ public abstract class AppTestBase {
     /** Requests the app has queued, and those not finished yet. */
     protected ActivityController<HomeActivity> homeController;
     protected final AtomicInteger sent = new AtomicInteger(), inFlight = new AtomicInteger();
+    protected final List<com.android.volley.Request<?>> requests = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -62,6 +68,7 @@ public abstract class AppTestBase {
             @Override
             public void onRequestEvent(com.android.volley.Request<?> request, int event) {
                 if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    requests.add(request);
                     sent.incrementAndGet();
                     inFlight.incrementAndGet();
                 } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
@@ -69,6 +76,13 @@ public abstract class AppTestBase {
                 }
             }
         });
+    }
+
+    /** Puts another backend stand-in, such as one that fails or holds an endpoint, in the first one's place. */
+    protected void useServer(BackendServer replacement) throws IOException {
+        server.stop();
+        server = replacement;
+        System.setProperty("luckbyfruit.server", server.start(0));
     }
 
     @After
@@ -79,7 +93,7 @@ public abstract class AppTestBase {
     }
 
     /** Idles the main looper, sleeping briefly for the other threads, until done holds; fails after millis. */
-    private static void idleUntil(long millis, String failure, BooleanSupplier done) {
+    protected static void idleUntil(long millis, String failure, BooleanSupplier done) {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idle();
@@ -106,6 +120,20 @@ public abstract class AppTestBase {
             }
             return grid.getChildCount() > 0;
         });
+    }
+
+    /** Whether Volley sends the app's last request to the endpoint again when its answer is late. */
+    protected boolean resentOnTimeout(String endpoint) {
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (!requests.get(i).getUrl().contains(endpoint)) continue;
+            try {
+                requests.get(i).getRetryPolicy().retry(new TimeoutError());
+                return true;
+            } catch (VolleyError e) {
+                return false;
+            }
+        }
+        throw new AssertionError("No request to " + endpoint);
     }
 
     protected static Map<String, String> params(String... keysAndValues) {

@@ -11,6 +11,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Map;
+
+import stub.BackendServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -74,6 +78,25 @@ public class SignupTest extends AppTestBase {
         }
         settle();
         assertEquals(0, sent.get());
+    }
+
+    @Test
+    public void aFailedDateRequestAfterSignUpSaysSoAndFreesTheButton() throws Exception {
+        useServer(new BackendServer() {
+            @Override
+            public JSONObject call(String endpoint, Map<String, String> params) {
+                if (endpoint.equals("g-t-cr-dt.php")) throw new IllegalStateException("The date service is down");
+                return super.call(endpoint, params);
+            }
+        });
+        SignupActivity signup = openSignup();
+        fill(signup, "Ravi", "9876543210", "CODE", "ravi@example.com", PASSWORD);
+        click(signup, R.id.txtSignup);
+        settle();
+
+        assertEquals(signup.getString(R.string.error_network_timeout), toast());
+        assertTrue(signup.findViewById(R.id.txtSignup).isEnabled());
+        assertNull(shadowOf(signup).getNextStartedActivity());
     }
 
     @Test

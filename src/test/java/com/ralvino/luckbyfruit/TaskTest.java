@@ -112,6 +112,12 @@ public class TaskTest extends AppTestBase {
         settle();
         assertTrue(shown(home) instanceof FruitListFragment);
         assertTrue(row(home, R.id.fruitList, 1).isEnabled());
+
+        // Scrolling hands the tappable tile's view back for the revealed fruit: it taps nothing.
+        grid = shown(home).getView().findViewById(R.id.fruitList);
+        View recycled = grid.getAdapter().getView(0, grid.getAdapter().getView(1, null, grid), grid);
+        assertFalse(recycled.performClick());
+        assertFalse(recycled.isEnabled());
     }
 
     @Test

@@ -14,7 +14,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stub.BackendServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +95,7 @@ public class WalletTest extends AppTestBase {
 
         assertEquals("Your request is received", submit(home));
         assertEquals("P", history(user).getJSONObject(0).getString("operator"));
+        assertFalse(resentOnTimeout("g-t-py-rq-u-r.php"));
         View form = shown(home).getView();
         assertEquals("", text(form, R.id.input_mobile));
         assertEquals("", text(form, R.id.input_amount));
@@ -123,15 +131,61 @@ public class WalletTest extends AppTestBase {
         assertEquals("Your balance is too low", submit(home));
         assertEquals(1, history(user).length());
         assertTrue(form.findViewById(R.id.btn_recharge_paytm).isEnabled());
+
+        // The refusal reloads the wallet, so the rules check against the server's amounts again.
+        pickQr(home);
+        fill(form, "9123456789", "10");
+        submit(home);
+        assertEquals(home.getString(R.string.sufficient_field), error(form, R.id.input_amount));
+    }
+
+    @Test
+    public void aPaytmRequestRetriedAfterBeingOfflineKeepsTheButtonDisabledUntilAnswered() throws Exception {
+        final CountDownLatch answer = new CountDownLatch(1);
+        useServer(new BackendServer() {
+            @Override
+            public JSONObject call(String endpoint, Map<String, String> params) {
+                try {
+                    if (endpoint.equals("g-t-py-rq-u-r.php")) answer.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return super.call(endpoint, params);
+            }
+        });
+        JSONObject user = signUpOnServer("Ravi", "9876543210", "NONE");
+        completeTaskOnServer(user, 1);
+        HomeActivity home = logIn("9876543210");
+        openDrawerItem(home, R.id.requestPaytmBal);
+        pickQr(home);
+        View form = shown(home).getView();
+        fill(form, "9123456789", "10");
+        setOnline(false);
+        submit(home);
+        setOnline(true);
+        assertTrue(form.findViewById(android.support.design.R.id.snackbar_action).performClick());
+
+        idleUntil(5000, "The wallet was not reloaded", () -> inFlight.get() == 1);
+        assertFalse(form.findViewById(R.id.btn_recharge_paytm).isEnabled());
+        answer.countDown();
+        settle();
+        assertEquals(1, history(user).length());
+        assertTrue(form.findViewById(R.id.btn_recharge_paytm).isEnabled());
+    }
+
+    /** Two users join with the referrer's code and complete a task each; the referrer opens the referral wallet. */
+    private HomeActivity openReferralWallet(JSONObject referrer) throws Exception {
+        completeTaskOnServer(signUpOnServer("Ravi", "9000000002", referrer.getString("refer")), 1);
+        completeTaskOnServer(signUpOnServer("Mina", "9000000003", referrer.getString("refer")), 1);
+        HomeActivity home = logIn("9000000001");
+        openDrawerItem(home, R.id.levelRecharge);
+        return home;
     }
 
     @Test
     public void referralWalletRequestPostsFlagPR() throws Exception {
         JSONObject referrer = signUpOnServer("Asha", "9000000001", "NONE");
-        completeTaskOnServer(signUpOnServer("Ravi", "9000000002", referrer.getString("refer")), 1);
-        completeTaskOnServer(signUpOnServer("Mina", "9000000003", referrer.getString("refer")), 1);
-        HomeActivity home = logIn("9000000001");
-        openDrawerItem(home, R.id.levelRecharge);
+        HomeActivity home = openReferralWallet(referrer);
         View form = shown(home).getView();
         assertEquals("2", text(form, R.id.txtTotalJoining));
         assertEquals("₹10.00", text(form, R.id.txtJoiningWallet));
@@ -140,7 +194,24 @@ public class WalletTest extends AppTestBase {
         ((EditText) form.findViewById(R.id.input_mobile)).setText("9123456789");
         assertEquals("Your request is received", submit(home));
         assertEquals("PR", history(referrer).getJSONObject(0).getString("operator"));
+        assertFalse(resentOnTimeout("g-t-py-rq-u-r.php"));
         assertEquals("₹0.00", text(shown(home).getView(), R.id.txtJoiningWallet));
+    }
+
+    @Test
+    public void aRefusedReferralRequestReloadsTheAllowedAmount() throws Exception {
+        JSONObject referrer = signUpOnServer("Asha", "9000000001", "NONE");
+        HomeActivity home = openReferralWallet(referrer);
+        // Another device spends the referral wallet after this screen loaded it.
+        server.call("g-t-py-rq-u-r.php", params("u_tkn", token(referrer), "py_flg", "PR", "u_rc_mb", "9123456789", "u_rc_amt", "10"));
+        View form = shown(home).getView();
+        fill(form, "9123456789", "10");
+        assertEquals("Your balance is too low", submit(home));
+
+        assertEquals("10", text(form, R.id.input_amount));
+        fill(form, "9123456789", "10");
+        submit(home);
+        assertEquals(home.getString(R.string.sufficient_field), error(form, R.id.input_amount));
     }
 
     @Test

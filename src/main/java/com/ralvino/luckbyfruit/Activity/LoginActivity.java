@@ -34,12 +34,11 @@ import org.json.JSONObject;
 
 /**
  * The launcher. A stored login goes straight to the daily refresh and HomeActivity; otherwise the
- * login form shows. The form's mobile, password and layout fields, the stored login values and
- * the refresh after a login are SignupActivity's.
+ * login form shows. The form's mobile, password, button and layout fields, the stored login values
+ * and the refresh after a login are SignupActivity's.
  */
 public class LoginActivity extends SignupActivity {
     private static final String TAG = "LoginActivity";
-    AppCompatButton _loginButton;
 
     @Override
     void ShowForm() {
@@ -51,7 +50,7 @@ public class LoginActivity extends SignupActivity {
         Font.FONT_NORMAL.applyAllView(this, (ViewGroup) findViewById(android.R.id.content));
         _mobileText = (AppCompatEditText) findViewById(R.id.input_mobile);
         input_password = (AppCompatEditText) findViewById(R.id.input_password);
-        _loginButton = (AppCompatButton) findViewById(R.id.txtLogin);
+        _signupButton = (AppCompatButton) findViewById(R.id.txtLogin);
         MainCoordinateLayout = (CoordinatorLayout) findViewById(R.id.MainCoordinateLayout);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -65,7 +64,7 @@ public class LoginActivity extends SignupActivity {
             }
         });
 
-        _loginButton.setOnClickListener(new View.OnClickListener() {
+        _signupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loginProcess();
@@ -80,7 +79,7 @@ public class LoginActivity extends SignupActivity {
             if (!NetworkUtils.getConnectivityStatus(this).equals("404")) {
                 Function.showCustomDialog(LoginActivity.this);
                 MakeLoginRequest(_mobileText.getText().toString().trim(), input_password.getText().toString().trim());
-                _loginButton.setEnabled(false);
+                _signupButton.setEnabled(false);
             } else {
                 Snackbar snackbar = Snackbar
                         .make(MainCoordinateLayout, "No internet connection!", Snackbar.LENGTH_INDEFINITE)
@@ -132,7 +131,7 @@ public class LoginActivity extends SignupActivity {
                         loginPrefManager.setString("youtube", json.getString(Constant.JSON_KEY_LOGIN_YOUTUBE));
                         GetCurrentServerDate();
                     } else {
-                        _loginButton.setEnabled(true);
+                        _signupButton.setEnabled(true);
                         Function.hideCustomDialog();
                     }
                 } catch (Exception e) {
@@ -144,9 +143,9 @@ public class LoginActivity extends SignupActivity {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("Error: ", "Error: " + error.getMessage());
                 Function.hideCustomDialog();
-                _loginButton.setEnabled(true);
+                _signupButton.setEnabled(true);
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                    Function.ShowToast(LoginActivity.this, "error_network_timeout");
+                    Function.ShowToast(LoginActivity.this, getString(R.string.error_network_timeout));
                 }
             }
         }) {

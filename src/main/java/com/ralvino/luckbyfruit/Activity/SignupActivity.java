@@ -225,7 +225,7 @@ public class SignupActivity extends AppCompatActivity {
                 Function.hideCustomDialog();
                 _signupButton.setEnabled(true);
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                    Function.ShowToast(SignupActivity.this, "error_network_timeout");
+                    Function.ShowToast(SignupActivity.this, getString(R.string.error_network_timeout));
                 }
             }
         }) {
@@ -304,12 +304,26 @@ public class SignupActivity extends AppCompatActivity {
                     }else {
                         String date = Function.GetCurrentDate();
                         Function.LogE("AdsImpression","Local Date:"+date);
+                        Function.ShowToast(SignupActivity.this, json.getString("message"));
+                        Function.hideCustomDialog();
+                        if (_signupButton != null) _signupButton.setEnabled(true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        }, null) {
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.d("Error: ", "Error: " + error.getMessage());
+                Function.hideCustomDialog();
+                // No form shows while a stored login refreshes (LoginActivity), so no button then.
+                if (_signupButton != null) _signupButton.setEnabled(true);
+                if (error instanceof TimeoutError || error instanceof NoConnectionError) {
+                    Function.ShowToast(SignupActivity.this, getString(R.string.error_network_timeout));
+                }
+            }
+        }) {
 
             @Override
             protected Map<String, String> getParams() {
@@ -387,6 +401,9 @@ public class SignupActivity extends AppCompatActivity {
                         OpenMenu();
                     } else {
                         datePrefManager.clearSession();
+                        Function.ShowToast(SignupActivity.this, json.getString("message"));
+                        Function.hideCustomDialog();
+                        if (_signupButton != null) _signupButton.setEnabled(true);
                     }
 
                 } catch (Exception e) {
@@ -398,8 +415,9 @@ public class SignupActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("Error: ", "Error: " + error.getMessage());
                 Function.hideCustomDialog();
+                if (_signupButton != null) _signupButton.setEnabled(true);
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                    Function.ShowToast(getApplicationContext(), "error_network_timeout");
+                    Function.ShowToast(getApplicationContext(), getString(R.string.error_network_timeout));
                 }
             }
         }) {

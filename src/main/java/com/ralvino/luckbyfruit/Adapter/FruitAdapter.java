@@ -72,6 +72,10 @@ public class FruitAdapter extends BaseAdapter {
             Glide.with(mContext)
                     .load(fruitList.get(position).getFruitIcon())
                     .into(viewHolder.imgFruit);
+            // A recycled row may still hold the tappable lock's listener.
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
+            convertView.setEnabled(false);
         } else {
             Glide.with(mContext)
                     .load(R.drawable.ic_lock)

@@ -61,6 +61,8 @@ public class LevelRechargeRequest extends Fragment {
     private double wallet_amount_rupees = 0;
     private int min_amount=0;
     private String rechargeNumber = "", UserID, rechargeAmount = "", requestOption = "PR";
+    /** True while the recharge request is in flight: a wallet answer then leaves the button disabled. */
+    private boolean isPaytmRequestSent = false;
     private PrefManager loginPrefManager, datePrefManager;
     private RelativeLayout bannerTopLayout, bannerBottomLayout;
     private View MainCoordinateLayout;
@@ -174,9 +176,10 @@ public class LevelRechargeRequest extends Fragment {
                     _input_amount.setText(String.valueOf(min_amount));
                     txtTotalJoining.setText(String.valueOf(totalJoin));
                     txtJoiningWallet.setText(getString(R.string.rupee)+ String.format("%.2f",wallet_amount_rupees));
-                    // The button is enabled only after all three fields parse. A missing key
-                    // throws into the catch and leaves the button as it was.
-                    _rechargeButton.setEnabled(true);
+                    // The button is enabled only after all three fields parse, and not while a
+                    // recharge request is in flight. A missing key throws into the catch and leaves
+                    // the button as it was.
+                    _rechargeButton.setEnabled(!isPaytmRequestSent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -187,7 +190,7 @@ public class LevelRechargeRequest extends Fragment {
                 VolleyLog.d("Error: ", "Error: " + error.getMessage());
                 Function.hideCustomDialog();
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                    Function.ShowToast(getContext(), "error_network_timeout");
+                    Function.ShowToast(getContext(), getString(R.string.error_network_timeout));
                 } else if (error instanceof AuthFailureError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof NetworkError) {
@@ -219,6 +222,7 @@ public class LevelRechargeRequest extends Fragment {
                 // Every response path below enables it again, either directly or through
                 // WalletProcess.
                 _rechargeButton.setEnabled(false);
+                isPaytmRequestSent = true;
                 MakePaytmRequest();
             } else {
                 Function.LogE("RechargeFragment", "Net Connection is Off..!");
@@ -248,6 +252,7 @@ public class LevelRechargeRequest extends Fragment {
             public void onResponse(String response) {
                 Function.LogE("response", "response" + response.toString());
                 Function.hideCustomDialog();
+                isPaytmRequestSent = false;
                 try {
                     JSONObject json = new JSONObject(response);
                     boolean success = json.getBoolean("success");
@@ -257,7 +262,8 @@ public class LevelRechargeRequest extends Fragment {
                         String msg = json.getString("message");
                         Function.ShowToast(getContext(), msg);
                         // ClearData resets min_amount to 0. Until WalletProcess reloads it, any
-                        // non-zero amount fails the equality check in isValidate.
+                        // non-zero amount fails the equality check in isValidate. A refusal
+                        // reloads it the same way.
                         ClearData();
                         WalletProcess();
                     } else {
@@ -265,19 +271,22 @@ public class LevelRechargeRequest extends Fragment {
                         Function.ShowToast(getContext(), msg);
                         ClearData();
                         _rechargeButton.setEnabled(true);
+                        WalletProcess();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    _rechargeButton.setEnabled(true);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 _rechargeButton.setEnabled(true);
+                isPaytmRequestSent = false;
                 VolleyLog.d("Error: ", "Error: " + error.getMessage());
                 Function.hideCustomDialog();
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                    Function.ShowToast(getContext(), "error_network_timeout");
+                    Function.ShowToast(getContext(), getString(R.string.error_network_timeout));
                 } else if (error instanceof AuthFailureError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof NetworkError) {
@@ -300,7 +309,8 @@ public class LevelRechargeRequest extends Fragment {
                 return params;
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
+        // Never resent: a late answer may still mean the server took the request.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
         AppController.getInstance().addToRequestQueue(strReq, "string_req");
     }
 

@@ -107,7 +107,7 @@ public class MyGroupFragment extends Fragment {
                 VolleyLog.d("Error: ", "Error: " + error.getMessage());
                 Function.hideCustomDialog();
                 if ((error instanceof TimeoutError) || (error instanceof NoConnectionError)) {
-                    Function.ShowToast(getActivity(), "error_network_timeout");
+                    Function.ShowToast(getActivity(), getString(R.string.error_network_timeout));
                 }
             }
         }) {

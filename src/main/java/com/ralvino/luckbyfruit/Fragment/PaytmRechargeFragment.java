@@ -70,6 +70,8 @@ public class PaytmRechargeFragment extends Fragment {
     private int min_amount = 0;
 
     private String rechargeNumber = "", rechargeAmount = "";
+    /** True while the payout request is in flight: a wallet answer then leaves the button disabled. */
+    private boolean isPaytmRequestSent = false;
     /**
      * Never reassigned here, so it is always 'P'. That means the QR check always runs and the
      * exact-minimum check always applies.
@@ -159,6 +161,7 @@ public class PaytmRechargeFragment extends Fragment {
                 Function.LogE("RechargeFragment", "Net Connection is ON..!");
                 Function.showCustomDialog(getActivity());
                 _rechargeButton.setEnabled(false);
+                isPaytmRequestSent = true;
                 MakePaytmRequest();
             } else {
                 Function.LogE("RechargeFragment", "Net Connection is Off..!");
@@ -228,7 +231,7 @@ public class PaytmRechargeFragment extends Fragment {
                             // values in place and the button stays as it was.
                             wallet_amount_rupees = obj.getDouble("available_balance");
                             min_amount = obj.getInt("min_amount");
-                            _rechargeButton.setEnabled(true);
+                            _rechargeButton.setEnabled(!isPaytmRequestSent);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -241,7 +244,7 @@ public class PaytmRechargeFragment extends Fragment {
                 VolleyLog.d("Error: ", "Error: " + error.getMessage());
                 Function.hideCustomDialog();
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                    Function.ShowToast(getContext(), "error_network_timeout");
+                    Function.ShowToast(getContext(), getString(R.string.error_network_timeout));
                 } else if (error instanceof AuthFailureError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof NetworkError) {
@@ -351,8 +354,8 @@ public class PaytmRechargeFragment extends Fragment {
 
     /**
      * Posts the payout with the fixed flag "P", the Base64 QR and the stored current date. It uses
-     * the same 20 s timeout with one retry as the wallet request, and a retry posts the same
-     * parameters again.
+     * the wallet request's 20 s timeout but is never resent: a late answer may still mean the
+     * server took the payout.
      */
     private void MakePaytmRequest() {
 
@@ -362,12 +365,14 @@ public class PaytmRechargeFragment extends Fragment {
                     public void onResponse(String response) {
                         Function.LogE("response", "response" + response.toString());
                         Function.hideCustomDialog();
+                        isPaytmRequestSent = false;
                         try {
                             JSONObject json = new JSONObject(response);
                             boolean success = json.getBoolean("success");
                             Function.LogD("success", "Success=> " + success);
                             // On success, the wallet is reloaded, and that reload is what
-                            // re-enables the button. On failure, the button is re-enabled at once.
+                            // re-enables the button. On failure, the button is re-enabled at once,
+                            // and the wallet is reloaded too, as ClearData reset the minimum.
                             if (success) {
                                 String msg = json.getString("message");
                                 Function.ShowToast(getContext(), msg);
@@ -380,10 +385,12 @@ public class PaytmRechargeFragment extends Fragment {
 
                                 ClearData();
                                 _rechargeButton.setEnabled(true);
+                                WalletProcess();
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            _rechargeButton.setEnabled(true);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -392,10 +399,11 @@ public class PaytmRechargeFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 // Re-enabled first, so every network error lets the user try again.
                 _rechargeButton.setEnabled(true);
+                isPaytmRequestSent = false;
                 VolleyLog.d("Error: ", "Error: " + error.getMessage());
                 Function.hideCustomDialog();
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                    Function.ShowToast(getContext(), "error_network_timeout");
+                    Function.ShowToast(getContext(), getString(R.string.error_network_timeout));
                 } else if (error instanceof AuthFailureError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof NetworkError) {
@@ -425,7 +433,7 @@ public class PaytmRechargeFragment extends Fragment {
 
         // Adding request to request queue
         // Set the timeout for this request
-        strReq.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
         AppController.getInstance().addToRequestQueue(strReq, "string_req");
     }
 

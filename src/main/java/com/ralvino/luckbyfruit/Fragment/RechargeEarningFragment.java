@@ -195,7 +195,7 @@ public class RechargeEarningFragment extends Fragment {
                 // Only timeout and no-connection errors show a message; the other error kinds only
                 // close the dialog.
                 if ((error instanceof TimeoutError) || (error instanceof NoConnectionError)) {
-                    Function.ShowToast(getActivity(),"error_network_timeout");
+                    Function.ShowToast(getActivity(), getString(R.string.error_network_timeout));
                 } else if (error instanceof AuthFailureError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof NetworkError) {

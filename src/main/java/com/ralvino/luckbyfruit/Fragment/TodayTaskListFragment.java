@@ -53,14 +53,14 @@ public class TodayTaskListFragment  extends Fragment{
      */
     private void TaskData(){
 
+        // A rebuilt view lists the tasks afresh, not after those of the view before.
+        mTaskList.clear();
         for(int i =0; i < taskLength ; i++) {
             int  taskId = taskPrefManager.getInteger("taskId_"+i);
             int status = taskPrefManager.getInteger("taskStatus_"+i);
             DataModel model = new DataModel();
             model.setTaskId(taskId);
             model.setTaskStatus(status);
-            // The list is a field that is never cleared, so each call adds to whatever entries it
-            // already holds.
             mTaskList.add(model);
         }
         adapter = new TodayTaskAdapter(getActivity(), mTaskList);

@@ -287,7 +287,7 @@ public class Function {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("Error: ", "Error: " + error.getMessage());
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                    ShowToast(context, "error_network_timeout");
+                    ShowToast(context, context.getString(R.string.error_network_timeout));
                 }
             }
         }) {
