@@ -55,9 +55,9 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
     protected static final String PASSWORD = "secret1";
     protected BackendServer server;
-    /** Requests the app has queued, and those not finished yet. */
     protected ActivityController<HomeActivity> homeController;
-    protected final AtomicInteger sent = new AtomicInteger(), inFlight = new AtomicInteger();
+    /** Requests the app has not finished yet, and all those it has queued. */
+    protected final AtomicInteger inFlight = new AtomicInteger();
     protected final List<com.android.volley.Request<?>> requests = new CopyOnWriteArrayList<>();
 
     @Before
@@ -69,7 +69,6 @@ public abstract class AppTestBase {
             public void onRequestEvent(com.android.volley.Request<?> request, int event) {
                 if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
                     requests.add(request);
-                    sent.incrementAndGet();
                     inFlight.incrementAndGet();
                 } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
                     inFlight.decrementAndGet();

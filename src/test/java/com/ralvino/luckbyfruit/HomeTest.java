@@ -102,7 +102,7 @@ public class HomeTest extends AppTestBase {
     public void offlineEveryNetworkScreenShowsTheSnackbarAndRetryLoads() {
         signUpOnServer("Ravi", "9876543210", "NONE");
         logIn("9876543210");
-        int sentOnline = sent.get();
+        int sentOnline = requests.size();
         setOnline(false);
         HomeActivity home = openHome(new Intent());
         assertNull(shown(home));
@@ -111,7 +111,7 @@ public class HomeTest extends AppTestBase {
             openDrawerItem(home, item);
             assertEquals("No internet connection!", snackbar(shown(home).getView()));
         }
-        assertEquals(sentOnline, sent.get());
+        assertEquals(sentOnline, requests.size());
 
         setOnline(true);
         assertTrue(shown(home).getView().findViewById(android.support.design.R.id.snackbar_action).performClick());

@@ -36,7 +36,7 @@ public class LoginTest extends AppTestBase {
         settle();
         assertEquals(login.getString(R.string.mobile_field), toast());
         assertTrue(login.findViewById(R.id.input_mobile).hasFocus());
-        assertEquals(0, sent.get());
+        assertEquals(0, requests.size());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
@@ -95,6 +95,6 @@ public class LoginTest extends AppTestBase {
         click(login, R.id.txtLogin);
         settle();
         assertEquals("No internet connection!", snackbar(login.getWindow().getDecorView()));
-        assertEquals(0, sent.get());
+        assertEquals(0, requests.size());
     }
 }

@@ -77,7 +77,7 @@ public class SignupTest extends AppTestBase {
             assertEquals(signup.getString(message), toast());
         }
         settle();
-        assertEquals(0, sent.get());
+        assertEquals(0, requests.size());
     }
 
     @Test
