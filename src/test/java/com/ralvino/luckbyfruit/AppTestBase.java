@@ -88,7 +88,7 @@ public abstract class AppTestBase {
     public void stopServer() {
         server.stop();
         System.clearProperty("luckbyfruit.server");
-        Function.isClickk = Function.isLoaded = Function.isStart = false;
+        Function.isClicked = Function.isLoaded = Function.isStart = false;
     }
 
     /** Idles the main looper, sleeping briefly for the other threads, until done holds; fails after millis. */

@@ -304,8 +304,8 @@ public class HomeActivity extends AppCompatActivity {
                         taskPrefManager.clearSession();
                         datePrefManager.clearSession();
                         finish();
-                        Intent whtasppIntent = new Intent(HomeActivity.this, LoginActivity.class);
-                        startActivity(whtasppIntent);
+                        Intent loginIntent = new Intent(HomeActivity.this, LoginActivity.class);
+                        startActivity(loginIntent);
                         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                         break;
 

@@ -150,10 +150,10 @@ public class ResultFragments extends Fragment{
     public void onResume() {
         super.onResume();
 
-        Log.w("FragmentOverride", "onResume >>" + Function.isClickk + "<<>>" + Function.isLoaded);
+        Log.w("FragmentOverride", "onResume >>" + Function.isClicked + "<<>>" + Function.isLoaded);
         // Either flag reopens the task screen with the one-based task id when this fragment comes
         // back to the foreground.
-        if(Function.isClickk||Function.isLoaded  )
+        if(Function.isClicked||Function.isLoaded  )
         {
             Function.OpenTaskFragment(getActivity(), (taskId+1));
         }

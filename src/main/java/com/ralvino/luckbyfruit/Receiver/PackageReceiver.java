@@ -31,13 +31,13 @@ public class PackageReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
 
-        PrefManager installPreManager = new PrefManager(context,INSTALL_PREF);
+        PrefManager installPrefManager = new PrefManager(context,INSTALL_PREF);
         PrefManager prefManager = new PrefManager(context, TASK_PREF);
 
         // getInteger returns -1 for a missing key, so an unarmed or cleared file never matches
         // 555.
-        int taskId = installPreManager.getInteger(KEY_INSTALL_TASK_ID);
-        int isAllow = installPreManager.getInteger(KEY_INSTALL_IS_ALLOW);
+        int taskId = installPrefManager.getInteger(KEY_INSTALL_TASK_ID);
+        int isAllow = installPrefManager.getInteger(KEY_INSTALL_IS_ALLOW);
 
         if(isAllow == 555) {
             // The package name is the scheme-specific part of the broadcast's "package:" data URI.
@@ -56,14 +56,14 @@ public class PackageReceiver extends BroadcastReceiver {
             String mPackage = null,mName = null;
             boolean isSuccess;
 
-            int installNumber = installPreManager.getInteger(KEY_INSTALL_ADS_NUMBER);
+            int installNumber = installPrefManager.getInteger(KEY_INSTALL_ADS_NUMBER);
 
             // Value 1 checks against slot "1" and value 2 against slot "0". Any other value,
             // including -1 when absent, accepts whatever package arrived.
             if(installNumber == 1){
 
-                mPackage = installPreManager.getString(KEY_INSTALL_PCK_NAME+"1");
-                mName = installPreManager.getString(KEY_INSTALL_APP_NAME+"1");
+                mPackage = installPrefManager.getString(KEY_INSTALL_PCK_NAME+"1");
+                mName = installPrefManager.getString(KEY_INSTALL_APP_NAME+"1");
 
                 Function.LogW("Install", installNumber + "Selected Package Name : " + mPackage + "<>\nApp Name : " + mName );
 
@@ -75,8 +75,8 @@ public class PackageReceiver extends BroadcastReceiver {
                 }
             } else if (installNumber == 2){
 
-                mPackage = installPreManager.getString(KEY_INSTALL_PCK_NAME+"0");
-                mName = installPreManager.getString(KEY_INSTALL_APP_NAME+"0");
+                mPackage = installPrefManager.getString(KEY_INSTALL_PCK_NAME+"0");
+                mName = installPrefManager.getString(KEY_INSTALL_APP_NAME+"0");
 
                 isSuccess = pkgName.equals(mPackage);
                 if (isSuccess) {
@@ -91,8 +91,8 @@ public class PackageReceiver extends BroadcastReceiver {
 
                 // These unsuffixed keys are separate from the "0" and "1" slot keys read above.
                 // They hold the package that was last accepted.
-                installPreManager.setString(KEY_INSTALL_PCK_NAME,pkgName);
-                installPreManager.setString(KEY_INSTALL_APP_NAME,applicationName);
+                installPrefManager.setString(KEY_INSTALL_PCK_NAME,pkgName);
+                installPrefManager.setString(KEY_INSTALL_APP_NAME,applicationName);
 
                 Intent task = new Intent(context, HomeActivity.class);
                 // NEW_TASK is required because a receiver's context is not an Activity.
@@ -104,14 +104,14 @@ public class PackageReceiver extends BroadcastReceiver {
 
                 // Disarming only after the launch means later package broadcasts are ignored until
                 // the flag is set to 555 again.
-                installPreManager.setInteger(KEY_INSTALL_IS_ALLOW,-1);
+                installPrefManager.setInteger(KEY_INSTALL_IS_ALLOW,-1);
 
 
             } else {
                 Function.ShowToast(context, "Please install proper app.");
                 // This wipes every key in INSTALL_PREF, including the task id and slot entries,
                 // not just the allow flag.
-                installPreManager.clearSession();
+                installPrefManager.clearSession();
                 Intent task = new Intent(context, HomeActivity.class);
                 task.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 task.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -51,7 +51,7 @@ import org.json.JSONObject;
  */
 public class Function {
 
-    public static boolean isStart, isClickk, isLoaded;
+    public static boolean isStart, isClicked, isLoaded;
     private static ProgressDialog progressDialog;
     private static InterstitialAd taskInterstitialAd;
 
@@ -179,14 +179,14 @@ public class Function {
     public static void CommonAdmobBannerAds(Activity activity, RelativeLayout layout) {
         AdView adView = new AdView(activity);
         adView.setAdSize(AdSize.BANNER);
-        adView.setAdUnitId(new PrefManager(activity, PrefManager.AdervertiseIdPREF).getString(PrefManager.ADMOB_BANNER_ADS_ID));
+        adView.setAdUnitId(new PrefManager(activity, PrefManager.ADVERTISE_ID_PREF).getString(PrefManager.ADMOB_BANNER_ADS_ID));
         layout.addView(adView);
         adView.loadAd(new AdRequest.Builder().build());
     }
 
     public static void CommonShowAdmobInters(Activity activity) {
         final InterstitialAd interstitialAd = new InterstitialAd(activity);
-        interstitialAd.setAdUnitId(new PrefManager(activity, PrefManager.AdervertiseIdPREF).getString(PrefManager.ADMOB_INTERS_ADS_ID));
+        interstitialAd.setAdUnitId(new PrefManager(activity, PrefManager.ADVERTISE_ID_PREF).getString(PrefManager.ADMOB_INTERS_ADS_ID));
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -202,12 +202,12 @@ public class Function {
      */
     public static void SendRequestAdmobIntersAds(final Context context, final int taskId) {
         taskInterstitialAd = new InterstitialAd(context);
-        taskInterstitialAd.setAdUnitId(new PrefManager(context, PrefManager.AdervertiseIdPREF).getString(PrefManager.ADMOB_INTERS_ADS_ID));
+        taskInterstitialAd.setAdUnitId(new PrefManager(context, PrefManager.ADVERTISE_ID_PREF).getString(PrefManager.ADMOB_INTERS_ADS_ID));
         taskInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLeftApplication() {
                 if (new PrefManager(context, PrefManager.TASK_PREF).getBoolean(PrefManager.KEY_TASK_IS_CLICK + (taskId - 1))) {
-                    isClickk = true;
+                    isClicked = true;
                 } else {
                     PrefManager installPrefManager = new PrefManager(context, PrefManager.INSTALL_PREF);
                     installPrefManager.setInteger(PrefManager.KEY_INSTALL_IS_ALLOW, 555);
@@ -240,10 +240,10 @@ public class Function {
 
     /** Back from the task's ad: posts a click the user made and opens today's tasks. */
     public static void OpenTaskFragment(Activity activity, int taskId) {
-        if (isClickk) {
-            SentClick(activity, taskId, 1, false, new PrefManager(activity, PrefManager.AdervertiseIdPREF).getBoolean(PrefManager.ADMOB_FLAG));
+        if (isClicked) {
+            SentClick(activity, taskId, 1, false, new PrefManager(activity, PrefManager.ADVERTISE_ID_PREF).getBoolean(PrefManager.ADMOB_FLAG));
         }
-        isClickk = false;
+        isClicked = false;
         isLoaded = false;
         ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, new TodayTaskListFragment(), activity.getString(R.string.app_name)).commit();
         activity.setTitle(activity.getString(R.string.app_name));

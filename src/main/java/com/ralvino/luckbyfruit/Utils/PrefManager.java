@@ -27,7 +27,7 @@ public class PrefManager {
     public static final String KEY_LOGIN_IS_MENU_PREF = "isMenu";
 
 
-    public static final String AdervertiseIdPREF = "ADMobAdsIDs";
+    public static final String ADVERTISE_ID_PREF = "ADMobAdsIDs";
     public static final String ADMOB_INTERS_ADS_ID = "ADMOBIntersAds";
     public static final String ADMOB_BANNER_ADS_ID = "ADMOBbannerAds";
     public static final String ADMOB_FLAG = "flag";
