@@ -16,7 +16,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
@@ -65,8 +64,7 @@ public class HomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ViewGroup v = (ViewGroup) findViewById(android.R.id.content);
-        Font.FONT_NORMAL.applyAllView(this, v);
+        Font.FONT_NORMAL.applyAllView(this, findViewById(android.R.id.content));
 
         // -1 when the launching intent has no taskId extra.
         taskId = getIntent().getIntExtra("taskId", -1);
@@ -79,7 +77,7 @@ public class HomeActivity extends AppCompatActivity {
         taskPrefManager = new PrefManager(this, "TaskPreferences");
         datePrefManager = new PrefManager(this, "CurrentDatePreferences");
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // The toolbar creates its title TextView only during layout, so the font is applied after
         // a layout pass. The listener removes itself only once child 0 turns out to be a TextView;
         // until then it runs on every layout.
@@ -101,19 +99,19 @@ public class HomeActivity extends AppCompatActivity {
         FirebaseInstanceId.getInstance().getToken();
         Function.LogE("FCM", "Call FCM Services");
 
-        mNavigationView = (NavigationView) findViewById(R.id.navigation_view);
+        mNavigationView = findViewById(R.id.navigation_view);
         mNavigationView.setItemIconTintList(null);
         String strUserName = loginPrefManager.getString("name");
         String strEmail = loginPrefManager.getString("email");
         View headerView = mNavigationView.getHeaderView(0);
-        TextView txtUserName = (TextView) headerView.findViewById(R.id.txtUserName);
-        TextView txtEmail = (TextView) headerView.findViewById(R.id.txtEmail);
+        TextView txtUserName = headerView.findViewById(R.id.txtUserName);
+        TextView txtEmail = headerView.findViewById(R.id.txtEmail);
         txtUserName.setText(strUserName);
         txtEmail.setText(strEmail);
         Font.FONT_BOLD.apply(this, txtUserName);
         Font.FONT_NORMAL.apply(this, txtEmail);
         // Must be assigned before setupActionBar, which passes it to the drawer toggle.
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
+        drawerLayout = findViewById(R.id.drawer);
 
         // ConnectivityProcess needs toolbar and mNavigationView already set, because the fragment
         // it opens sets the title and the checked item.
@@ -178,7 +176,7 @@ public class HomeActivity extends AppCompatActivity {
             // Changing message text color
             View sbView = snackbar.getView();
             // snackbar_text is the message view inside the design library's Snackbar layout.
-            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.YELLOW);
             snackbar.show();
         }

@@ -2,13 +2,8 @@ package com.ralvino.luckbyfruit.Activity;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
-import android.support.v7.widget.AppCompatButton;
-import android.support.v7.widget.AppCompatEditText;
-import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -47,15 +42,15 @@ public class LoginActivity extends SignupActivity {
             return;
         }
         setContentView(R.layout.activity_login);
-        Font.FONT_NORMAL.applyAllView(this, (ViewGroup) findViewById(android.R.id.content));
-        _mobileText = (AppCompatEditText) findViewById(R.id.input_mobile);
-        input_password = (AppCompatEditText) findViewById(R.id.input_password);
-        _signupButton = (AppCompatButton) findViewById(R.id.txtLogin);
-        MainCoordinateLayout = (CoordinatorLayout) findViewById(R.id.MainCoordinateLayout);
+        Font.FONT_NORMAL.applyAllView(this, findViewById(android.R.id.content));
+        _mobileText = findViewById(R.id.input_mobile);
+        input_password = findViewById(R.id.input_password);
+        _signupButton = findViewById(R.id.txtLogin);
+        MainCoordinateLayout = findViewById(R.id.MainCoordinateLayout);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        ((AppCompatTextView) findViewById(R.id.link_signup)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.link_signup).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(LoginActivity.this, SignupActivity.class));
@@ -91,7 +86,7 @@ public class LoginActivity extends SignupActivity {
                         });
                 snackbar.setActionTextColor(Color.RED);
                 View sbView = snackbar.getView();
-                TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                TextView textView = sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.YELLOW);
                 snackbar.show();
             }

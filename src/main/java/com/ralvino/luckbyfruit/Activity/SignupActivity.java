@@ -13,7 +13,6 @@ import android.support.v7.widget.AppCompatTextView;
 import android.text.Html;
 import android.util.Patterns;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -86,7 +85,7 @@ public class SignupActivity extends AppCompatActivity {
      */
     void ShowForm() {
         setContentView(R.layout.activity_signup);
-        Font.FONT_NORMAL.applyAllView(this, (ViewGroup) findViewById(android.R.id.content));
+        Font.FONT_NORMAL.applyAllView(this, findViewById(android.R.id.content));
         ButterKnife.bind(this);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -139,7 +138,7 @@ public class SignupActivity extends AppCompatActivity {
                         });
                 snackbar.setActionTextColor(Color.RED);
                 View sbView = snackbar.getView();
-                TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                TextView textView = sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.YELLOW);
                 snackbar.show();
             }

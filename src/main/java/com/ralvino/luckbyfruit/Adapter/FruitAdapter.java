@@ -123,7 +123,7 @@ public class FruitAdapter extends BaseAdapter {
         ImageView imgFruit;
 
         public ViewHolder(View row) {
-            imgFruit = (ImageView) row.findViewById(R.id.imgFruit);
+            imgFruit = row.findViewById(R.id.imgFruit);
         }
     }
 }

@@ -69,9 +69,9 @@ public class MyGroupAdapter extends BaseAdapter {
         TextView txtUserCounter, txtUserName, txtMobile;
 
         public ViewHolder(View row) {
-            txtUserCounter = (TextView) row.findViewById(R.id.counter);
-            txtUserName = (TextView) row.findViewById(R.id.txtUserName);
-            txtMobile = (TextView) row.findViewById(R.id.txtMobile);
+            txtUserCounter = row.findViewById(R.id.counter);
+            txtUserName = row.findViewById(R.id.txtUserName);
+            txtMobile = row.findViewById(R.id.txtMobile);
         }
     }
 }

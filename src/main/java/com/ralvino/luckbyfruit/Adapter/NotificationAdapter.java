@@ -66,9 +66,9 @@ public class NotificationAdapter extends BaseAdapter {
         TextView txtTitle, txtMessage, txtDate;
 
         public ViewHolder(View row) {
-            txtTitle = (TextView) row.findViewById(R.id.txtTitle);
-            txtMessage = (TextView) row.findViewById(R.id.txtMessage);
-            txtDate = (TextView) row.findViewById(R.id.txtDate);
+            txtTitle = row.findViewById(R.id.txtTitle);
+            txtMessage = row.findViewById(R.id.txtMessage);
+            txtDate = row.findViewById(R.id.txtDate);
         }
     }
 }

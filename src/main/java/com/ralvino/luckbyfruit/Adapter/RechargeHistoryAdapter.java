@@ -88,11 +88,11 @@ public class RechargeHistoryAdapter extends BaseAdapter {
         TextView txtRechargeDate, txtStatus, txtRechargeNumber, txtRechargeAmount, txtMethod;
 
         public ViewHolder(View row){
-            txtRechargeDate = (TextView) row.findViewById(R.id.txtRechargeDate);
-            txtStatus = (TextView) row.findViewById(R.id.txtStatus);
-            txtRechargeNumber = (TextView) row.findViewById(R.id.txtRechargeNumber);
-            txtRechargeAmount = (TextView) row.findViewById(R.id.txtRechargeAmount);
-            txtMethod = (TextView) row.findViewById(R.id.txtMethod);
+            txtRechargeDate = row.findViewById(R.id.txtRechargeDate);
+            txtStatus = row.findViewById(R.id.txtStatus);
+            txtRechargeNumber = row.findViewById(R.id.txtRechargeNumber);
+            txtRechargeAmount = row.findViewById(R.id.txtRechargeAmount);
+            txtMethod = row.findViewById(R.id.txtMethod);
         }
     }
 }

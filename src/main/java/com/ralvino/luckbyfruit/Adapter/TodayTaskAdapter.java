@@ -136,9 +136,9 @@ public class TodayTaskAdapter extends BaseAdapter {
         ImageView imgTask;
 
         public ViewHolder(View row) {
-            txtTaskName = (TextView) row.findViewById(R.id.txtTaskName);
-            txtTaskStatus = (TextView) row.findViewById(R.id.txtTaskStatus);
-            imgTask = (ImageView) row.findViewById(R.id.imgTask);
+            txtTaskName = row.findViewById(R.id.txtTaskName);
+            txtTaskStatus = row.findViewById(R.id.txtTaskStatus);
+            imgTask = row.findViewById(R.id.imgTask);
         }
     }
 }

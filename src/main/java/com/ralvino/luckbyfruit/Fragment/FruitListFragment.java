@@ -55,8 +55,8 @@ public class FruitListFragment extends Fragment {
         taskLength = taskPrefManager.getInteger("taskLength");
 
         /** set task(fruit) name and fruit image **/
-        imgFruit                 = (ImageView) view.findViewById(R.id.imgFruit);
-        txtFruitName             = (TextView) view.findViewById(R.id.txtFruitName);
+        imgFruit                 = view.findViewById(R.id.imgFruit);
+        txtFruitName             = view.findViewById(R.id.txtFruitName);
 
         // The modulo wraps the task id onto the table. With 5 rows, taskId 7 uses row 2. Column 1
         // holds the name string resource and column 0 holds the image resource.
@@ -65,10 +65,10 @@ public class FruitListFragment extends Fragment {
         imgFruit.setImageResource(taskFruit);
         txtFruitName.setText(taskName);
 
-        fruitList               = (GridView) view.findViewById(R.id.fruitList);
+        fruitList               = view.findViewById(R.id.fruitList);
 
-        bannerTopLayout         = (RelativeLayout)view.findViewById(R.id.bannerTopLayout);
-        bannerBottomLayout      = (RelativeLayout)view.findViewById(R.id.bannerBottomLayout);
+        bannerTopLayout         = view.findViewById(R.id.bannerTopLayout);
+        bannerBottomLayout      = view.findViewById(R.id.bannerBottomLayout);
 
         Function.CommonAdmobBannerAds(getActivity(), bannerTopLayout);
         Function.CommonAdmobBannerAds(getActivity(), bannerBottomLayout);

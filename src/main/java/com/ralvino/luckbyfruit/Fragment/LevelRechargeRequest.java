@@ -3,7 +3,6 @@ package com.ralvino.luckbyfruit.Fragment;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatButton;
@@ -77,12 +76,12 @@ public class LevelRechargeRequest extends Fragment {
         ButterKnife.bind(this, myView);
         loginPrefManager = new PrefManager(getActivity(), "LoginPreferences");
         datePrefManager = new PrefManager(getActivity(), "CurrentDatePreferences");
-        MainCoordinateLayout = (CoordinatorLayout) myView.findViewById(R.id.MainCoordinateLayout);
+        MainCoordinateLayout = myView.findViewById(R.id.MainCoordinateLayout);
 
         ((HomeActivity)getActivity()).SetTitle(getString(R.string.earning_history));
 
-        bannerTopLayout = (RelativeLayout) myView.findViewById(R.id.bannerTopLayout);
-        bannerBottomLayout = (RelativeLayout) myView.findViewById(R.id.bannerBottomLayout);
+        bannerTopLayout = myView.findViewById(R.id.bannerTopLayout);
+        bannerBottomLayout = myView.findViewById(R.id.bannerBottomLayout);
         Function.CommonAdmobBannerAds(getActivity(), bannerTopLayout);
         Function.CommonAdmobBannerAds(getActivity(), bannerBottomLayout);
 
@@ -109,7 +108,7 @@ public class LevelRechargeRequest extends Fragment {
 
             snackbar.setActionTextColor(Color.RED);
             View sbView = snackbar.getView();
-            TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
+            TextView textView = sbView.findViewById(android.support.design.R.id.snackbar_text);
             textView.setTextColor(Color.YELLOW);
             snackbar.show();
         }
@@ -148,7 +147,7 @@ public class LevelRechargeRequest extends Fragment {
 
             snackbar.setActionTextColor(Color.RED);
             View sbView = snackbar.getView();
-            TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
+            TextView textView = sbView.findViewById(android.support.design.R.id.snackbar_text);
             textView.setTextColor(Color.YELLOW);
             snackbar.show();
         }
@@ -239,7 +238,7 @@ public class LevelRechargeRequest extends Fragment {
 
                 snackbar.setActionTextColor(Color.RED);
                 View sbView = snackbar.getView();
-                TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
+                TextView textView = sbView.findViewById(android.support.design.R.id.snackbar_text);
                 textView.setTextColor(Color.YELLOW);
                 snackbar.show();
             }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -59,10 +58,10 @@ public class MyGroupFragment extends Fragment {
         Font.FONT_NORMAL.applyAllView(getActivity(), (ViewGroup) myView);
 
         prefManager = new PrefManager(getActivity(), "LoginPreferences");
-        Function.CommonAdmobBannerAds(getActivity(), (RelativeLayout) myView.findViewById(R.id.bannerTopLayout));
-        Function.CommonAdmobBannerAds(getActivity(), (RelativeLayout) myView.findViewById(R.id.bannerBottomLayout));
-        empty_view_for_no_data = (TextView) myView.findViewById(R.id.empty_view_for_no_data);
-        listView = (ListView) myView.findViewById(R.id.listView);
+        Function.CommonAdmobBannerAds(getActivity(), myView.findViewById(R.id.bannerTopLayout));
+        Function.CommonAdmobBannerAds(getActivity(), myView.findViewById(R.id.bannerBottomLayout));
+        empty_view_for_no_data = myView.findViewById(R.id.empty_view_for_no_data);
+        listView = myView.findViewById(R.id.listView);
         ListProcess();
         return myView;
     }
@@ -80,7 +79,7 @@ public class MyGroupFragment extends Fragment {
                         }
                     });
             snackbar.setActionTextColor(Color.RED);
-            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.YELLOW);
             snackbar.show();
         }

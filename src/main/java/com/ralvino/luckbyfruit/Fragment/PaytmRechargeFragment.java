@@ -108,13 +108,13 @@ public class PaytmRechargeFragment extends Fragment {
 
         // Must be found before ShowLayoutProcess, because its offline branch anchors a Snackbar to
         // this layout.
-        MainCoordinateLayout = (CoordinatorLayout) myView.findViewById(R.id.MainCoordinateLayout);
+        MainCoordinateLayout = myView.findViewById(R.id.MainCoordinateLayout);
 
         loginPrefManager = new PrefManager(getActivity(), "LoginPreferences");
         datePrefManager = new PrefManager(getActivity(), "CurrentDatePreferences");
 
-        bannerTopLayout = (RelativeLayout) myView.findViewById(R.id.bannerTopLayout);
-        bannerBottomLayout = (RelativeLayout) myView.findViewById(R.id.bannerBottomLayout);
+        bannerTopLayout = myView.findViewById(R.id.bannerTopLayout);
+        bannerBottomLayout = myView.findViewById(R.id.bannerBottomLayout);
         Function.CommonAdmobBannerAds(getActivity(), bannerTopLayout);
         Function.CommonAdmobBannerAds(getActivity(), bannerBottomLayout);
 
@@ -142,7 +142,7 @@ public class PaytmRechargeFragment extends Fragment {
                     });
             snackbar.setActionTextColor(Color.RED);
             View sbView = snackbar.getView();
-            TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
+            TextView textView = sbView.findViewById(android.support.design.R.id.snackbar_text);
             textView.setTextColor(Color.YELLOW);
             snackbar.show();
         }
@@ -177,7 +177,7 @@ public class PaytmRechargeFragment extends Fragment {
                         });
                 snackbar.setActionTextColor(Color.RED);
                 View sbView = snackbar.getView();
-                TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
+                TextView textView = sbView.findViewById(android.support.design.R.id.snackbar_text);
                 textView.setTextColor(Color.YELLOW);
                 snackbar.show();
             }
@@ -203,7 +203,7 @@ public class PaytmRechargeFragment extends Fragment {
                     });
             snackbar.setActionTextColor(Color.RED);
             View sbView = snackbar.getView();
-            TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
+            TextView textView = sbView.findViewById(android.support.design.R.id.snackbar_text);
             textView.setTextColor(Color.YELLOW);
             snackbar.show();
         }

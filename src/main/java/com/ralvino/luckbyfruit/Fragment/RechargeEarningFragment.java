@@ -3,7 +3,6 @@ package com.ralvino.luckbyfruit.Fragment;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -60,21 +59,21 @@ public class RechargeEarningFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         myView = inflater.inflate(R.layout.fragment_recharge_earning, container, false);
-        MainCoordinateLayout =(CoordinatorLayout)myView.findViewById(R.id.MainCoordinateLayout);
+        MainCoordinateLayout = myView.findViewById(R.id.MainCoordinateLayout);
         // The font pass runs on the freshly inflated tree, so it reaches only the views in the
         // layout at this point.
         Font.FONT_NORMAL.applyAllView(getActivity(), (ViewGroup) myView);
 
         prefManager = new PrefManager(getActivity(), "LoginPreferences");
-        txtAvailableBalance = (TextView) myView.findViewById(R.id.txtAvailableBalance);
-        txtPendingRecharge = (TextView) myView.findViewById(R.id.txtPendingRecharge);
-        txtSuccessRecharge= (TextView) myView.findViewById(R.id.txtSuccessRecharge);
-        bannerTopLayout = (RelativeLayout) myView.findViewById(R.id.bannerTopLayout);
-        bannerBottomLayout = (RelativeLayout) myView.findViewById(R.id.bannerBottomLayout);
+        txtAvailableBalance = myView.findViewById(R.id.txtAvailableBalance);
+        txtPendingRecharge = myView.findViewById(R.id.txtPendingRecharge);
+        txtSuccessRecharge= myView.findViewById(R.id.txtSuccessRecharge);
+        bannerTopLayout = myView.findViewById(R.id.bannerTopLayout);
+        bannerBottomLayout = myView.findViewById(R.id.bannerBottomLayout);
         Function.CommonAdmobBannerAds(getActivity(), bannerTopLayout);
         Function.CommonAdmobBannerAds(getActivity(), bannerBottomLayout);
-        empty_view_for_no_data = (TextView) myView.findViewById(R.id.empty_view_for_no_data);
-        listView = (ListView) myView.findViewById(R.id.listRechargeHistory);
+        empty_view_for_no_data = myView.findViewById(R.id.empty_view_for_no_data);
+        listView = myView.findViewById(R.id.listRechargeHistory);
         // Every view the response handler writes to is looked up above, so the request has to
         // start after them.
         RechargeEarningProcess();
@@ -104,7 +103,7 @@ public class RechargeEarningFragment extends Fragment {
                     });
             snackbar.setActionTextColor(Color.RED);
             View sbView = snackbar.getView();
-            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.YELLOW);
             snackbar.show();
         }

@@ -56,16 +56,16 @@ public class ResultFragments extends Fragment{
         // and the fruit table, and onResume adds the 1 back.
         taskId = mFruitList.get(mPosition).getTaskId() -1;
 
-        bannerTopLayout = (RelativeLayout) myView.findViewById(R.id.bannerTopLayout);
-        bannerBottomLayout = (RelativeLayout) myView.findViewById(R.id.bannerBottomLayout);
+        bannerTopLayout = myView.findViewById(R.id.bannerTopLayout);
+        bannerBottomLayout = myView.findViewById(R.id.bannerBottomLayout);
         Function.CommonAdmobBannerAds(getActivity(), bannerTopLayout);
         Function.CommonAdmobBannerAds(getActivity(), bannerBottomLayout);
 
-        layoutStatus= (RelativeLayout) myView.findViewById(R.id.layoutStatus);
-        imgFruit = (ImageView) myView.findViewById(R.id.imgFruit);
-        txtTaskInfo = (TextView) myView.findViewById(R.id.txtTaskInfo);
-        txtMatchMsg = (TextView) myView.findViewById(R.id.txtMatchMsg);
-        btnNext = (AppCompatButton) myView.findViewById(R.id.btnNext);
+        layoutStatus= myView.findViewById(R.id.layoutStatus);
+        imgFruit = myView.findViewById(R.id.imgFruit);
+        txtTaskInfo = myView.findViewById(R.id.txtTaskInfo);
+        txtMatchMsg = myView.findViewById(R.id.txtMatchMsg);
+        btnNext = myView.findViewById(R.id.btnNext);
 
         imgFruit.setImageResource(mFruitList.get(mPosition).getFruitIcon());
 

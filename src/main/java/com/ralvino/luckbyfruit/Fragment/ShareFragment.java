@@ -39,12 +39,12 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
         myView = inflater.inflate(R.layout.fragment_share, container, false);
         Font.FONT_NORMAL.applyAllView(getActivity(), (ViewGroup) myView);
 
-        txtShareContent = (TextView) myView.findViewById(R.id.txtShareContent);
-        imgWhatsapp = (ImageView) myView.findViewById(R.id.imgWhatsapp);
-        imgFB = (ImageView) myView.findViewById(R.id.imgFacebook);
-        imgMessanger = (ImageView) myView.findViewById(R.id.imgMessanger);
-        imgGmail = (ImageView) myView.findViewById(R.id.imgGmail);
-        imgOther = (ImageView) myView.findViewById(R.id.imgOther);
+        txtShareContent = myView.findViewById(R.id.txtShareContent);
+        imgWhatsapp = myView.findViewById(R.id.imgWhatsapp);
+        imgFB = myView.findViewById(R.id.imgFacebook);
+        imgMessanger = myView.findViewById(R.id.imgMessanger);
+        imgGmail = myView.findViewById(R.id.imgGmail);
+        imgOther = myView.findViewById(R.id.imgOther);
 
         imgWhatsapp.setOnClickListener(this);
         imgFB.setOnClickListener(this);
@@ -53,8 +53,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
         imgOther.setOnClickListener(this);
 
 
-        bannerTopLayout = (RelativeLayout) myView.findViewById(R.id.bannerTopLayout);
-        bannerBottomLayout = (RelativeLayout) myView.findViewById(R.id.bannerBottomLayout);
+        bannerTopLayout = myView.findViewById(R.id.bannerTopLayout);
+        bannerBottomLayout = myView.findViewById(R.id.bannerBottomLayout);
         Function.CommonAdmobBannerAds(getActivity(), bannerTopLayout);
         Function.CommonAdmobBannerAds(getActivity(), bannerBottomLayout);
 

@@ -38,9 +38,9 @@ public class TodayTaskListFragment  extends Fragment{
         Font.FONT_NORMAL.applyAllView(getActivity(), (ViewGroup) view);
         taskPrefManager = new PrefManager(getActivity(), "TaskPreferences");
         taskLength = taskPrefManager.getInteger("taskLength");
-        listTask = (GridView) view.findViewById(R.id.taskList);
-        bannerTopLayout = (RelativeLayout)view.findViewById(R.id.bannerTopLayout);
-        bannerBottomLayout = (RelativeLayout)view.findViewById(R.id.bannerBottomLayout);
+        listTask = view.findViewById(R.id.taskList);
+        bannerTopLayout = view.findViewById(R.id.bannerTopLayout);
+        bannerBottomLayout = view.findViewById(R.id.bannerBottomLayout);
         Function.CommonAdmobBannerAds(getActivity(), bannerTopLayout);
         Function.CommonAdmobBannerAds(getActivity(), bannerBottomLayout);
         TaskData();
