@@ -205,8 +205,8 @@ public class LevelRechargeRequest extends Fragment {
                 return params;
             }
         };
-        // 20000 ms timeout, one retry, backoff multiplier 1.0, so the retry also waits 20000 ms.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
+        // 20000 ms timeout, one retry, backoff multiplier 1.0, so the retry waits 40000 ms.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, "string_req");
     }
 
@@ -309,7 +309,7 @@ public class LevelRechargeRequest extends Fragment {
             }
         };
         // Never resent: a late answer may still mean the server took the request.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, "string_req");
     }
 

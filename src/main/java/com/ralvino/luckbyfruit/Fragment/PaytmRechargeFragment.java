@@ -265,7 +265,7 @@ public class PaytmRechargeFragment extends Fragment {
 
         // Adding request to request queue
         // Set the timeout for this request
-        strReq.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, "string_req");
     }
 
@@ -433,7 +433,7 @@ public class PaytmRechargeFragment extends Fragment {
 
         // Adding request to request queue
         // Set the timeout for this request
-        strReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, "string_req");
     }
 
