@@ -16,7 +16,6 @@ import static com.ralvino.luckbyfruit.Utils.PrefManager.KEY_INSTALL_APP_NAME;
 import static com.ralvino.luckbyfruit.Utils.PrefManager.KEY_INSTALL_IS_ALLOW;
 import static com.ralvino.luckbyfruit.Utils.PrefManager.KEY_INSTALL_PCK_NAME;
 import static com.ralvino.luckbyfruit.Utils.PrefManager.KEY_INSTALL_TASK_ID;
-import static com.ralvino.luckbyfruit.Utils.PrefManager.TASK_PREF;
 
 /**
  * Acts only when an install task has been armed by storing 555 under KEY_INSTALL_IS_ALLOW. It
@@ -32,7 +31,6 @@ public class PackageReceiver extends BroadcastReceiver {
 
 
         PrefManager installPrefManager = new PrefManager(context,INSTALL_PREF);
-        PrefManager prefManager = new PrefManager(context, TASK_PREF);
 
         // getInteger returns -1 for a missing key, so an unarmed or cleared file never matches
         // 555.
