@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 home and drawer. */
+/** Home and drawer. */
 public class HomeTest extends AppTestBase {
 
     private String title(HomeActivity home) {

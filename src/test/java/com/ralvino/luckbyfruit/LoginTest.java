@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 start and J3 log in, with the login form's rules. */
+/** Start and log in, with the login form's rules. */
 public class LoginTest extends AppTestBase {
 
     private LoginActivity launch() {
@@ -59,7 +59,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(3, new PrefManager(login, PrefManager.TASK_PREF).getInteger("taskLength"));
         assertEquals(3, new PrefManager(login, PrefManager.TASK_PREF).getInteger("lengthFruit0"));
 
-        // J1: the next start goes straight to the refresh and HomeActivity, with no form.
+        // The next start goes straight to the refresh and HomeActivity, with no form.
         LoginActivity again = launch();
         assertNull(again.findViewById(R.id.input_mobile));
         settle();

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 sign up, with isValidate's order and the server's refusal. */
+/** Sign up, with isValidate's order and the server's refusal. */
 public class SignupTest extends AppTestBase {
 
     /** Opens the sign-up form through the login screen's link. */

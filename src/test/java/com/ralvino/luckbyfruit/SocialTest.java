@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 my group, J14 notifications, J15 share invite. */
+/** My group, notifications, share invite. */
 public class SocialTest extends AppTestBase {
 
     private static View row(View screen, int position) {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 today's tasks, J6 the fruit grid, J7 the result, J8 a click task, J9 an install task. */
+/** Today's tasks, the fruit grid, the result, a click task, an install task. */
 public class TaskTest extends AppTestBase {
     private JSONObject user;
 

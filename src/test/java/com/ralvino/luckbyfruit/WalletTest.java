@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 wallet and history, J11 Paytm request, J12 referral-wallet request, with their rules. */
+/** Wallet and history, Paytm request, referral-wallet request, with their rules. */
 public class WalletTest extends AppTestBase {
 
     private JSONArray history(JSONObject user) throws Exception {
