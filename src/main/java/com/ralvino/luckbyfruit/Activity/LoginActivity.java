@@ -118,7 +118,7 @@ public class LoginActivity extends SignupActivity {
                 Function.LogE("response", "response" + response);
                 try {
                     JSONObject json = new JSONObject(response);
-                    String msg = json.getString(Constant.JSON_KEY_MASSAGE);
+                    String msg = json.getString(Constant.JSON_KEY_MESSAGE);
                     Function.ShowToast(LoginActivity.this, msg);
                     if (json.getBoolean(Constant.JSON_KEY_SUCCESS)) {
                         StoreLogin(json, pass);

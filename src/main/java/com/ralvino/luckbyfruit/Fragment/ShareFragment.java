@@ -66,16 +66,16 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
         // recounting 17 and 129.
         shareContent= "Hii! Your Friend "+ user_name +" has invited you to join "+ getString(R.string.app_name) +".\nSignup and get unlimited Rupees in Your Application Wallet.Install with Refer Code : " + referral_code;
         // 129 is the fixed text before the code: 17 for "Hii! Your Friend ", 25 for " has invited
-        // you to join " and 87 for the text from ".\nSignup" through "Code : ". mLength is
+        // you to join " and 87 for the text from ".\nSignup" through "Code : ". referralStart is
         // therefore the index where the referral code starts.
-        int mLength =(user_name.length()+getString(R.string.app_name).length()+129);
+        int referralStart =(user_name.length()+getString(R.string.app_name).length()+129);
         SpannableString spanStr = new SpannableString(shareContent);
         // Offset 17 is where the user name begins, right after "Hii! Your Friend ".
         spanStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimaryDark)), 17, 17+user_name.length(), 0);
         spanStr.setSpan(new StyleSpan(Typeface.BOLD), 17, 17+user_name.length(), 0);
 
-        spanStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorAccent)), mLength, (referral_code.length()+mLength), 0);
-        spanStr.setSpan(new StyleSpan(Typeface.BOLD), mLength, (referral_code.length()+mLength), 0);
+        spanStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorAccent)), referralStart, (referral_code.length()+referralStart), 0);
+        spanStr.setSpan(new StyleSpan(Typeface.BOLD), referralStart, (referral_code.length()+referralStart), 0);
         txtShareContent.setText(spanStr);
         return myView;
     }

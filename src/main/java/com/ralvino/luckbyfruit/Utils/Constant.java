@@ -165,7 +165,7 @@ public class Constant {
 
     //Common
     public static final String JSON_KEY_SUCCESS = "success";
-    public static final String JSON_KEY_MASSAGE = "message";
+    public static final String JSON_KEY_MESSAGE = "message";
 
     public static final String SENDER_NAME =  "COMPAS";
     public static final String FCM_KEY = "whichFragment";

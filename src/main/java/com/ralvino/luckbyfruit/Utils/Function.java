@@ -273,7 +273,7 @@ public class Function {
                         new PrefManager(context, PrefManager.TASK_PREF).setInteger(PrefManager.KEY_TASK_STATUS + (taskId - 1),
                                 json.getBoolean(Constant.JSON_KEY_GET_TASK_IS_VALID_CLICK) ? 1 : 0);
                     }
-                    ShowToast(context, json.getString(Constant.JSON_KEY_MASSAGE));
+                    ShowToast(context, json.getString(Constant.JSON_KEY_MESSAGE));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
